@@ -71,8 +71,9 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                validateEntries();
-                submit();
+                if (validateEntries()) {
+                    submit();
+                }
             }
         });
         mailSubject = getString(R.string.mailsubject);
@@ -89,7 +90,7 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
         }
     }
 
-    public void validateEntries(){
+    public boolean validateEntries(){
         if (et_name.getText().toString().equals("")){
             Toast.makeText(this , getResources().getString(R.string.entername),Toast.LENGTH_LONG).show();
         }
@@ -117,7 +118,9 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
             if (frommillis > tomillis ){
                 Toast.makeText(GetQuote.this, getString(R.string.enterphone), Toast.LENGTH_LONG).show();
             }
+            return true;
         }
+        return false;
     }
 
     public void submit(){
