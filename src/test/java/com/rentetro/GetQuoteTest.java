@@ -35,7 +35,6 @@ public class GetQuoteTest {
 
     @Before
     public void openAsCarDetailDoes() throws Exception {
-        Helpers.serveFeed();
         mailServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetQuote.class)
                 .putExtra("carname", "Grand Tourer")
