@@ -4,7 +4,8 @@
  *   /{en|ar}-{type}-json  {"nodes":[{"nid","title","image":{"src"}}...]}
  *   /car-json/<nid>       {"nodes":[{"title","Description",...,"Fuel Economy","image":{"src"}}]}
  *   /img/<file>           the placeholder images in stubs/img/
- * and 404 for anything else. By hand, from the project folder: java stubs/FeedServer.java
+ * leaving out "image" where a row has none, and 404 for anything else.
+ * By hand, from the project folder: java stubs/FeedServer.java
  */
 package stubs;
 
@@ -45,11 +46,11 @@ public class FeedServer {
         Matcher list = LIST.matcher(path), car = CAR.matcher(path), image = IMAGE.matcher(path);
         for (String row : rows.subList(1, rows.size())) {
             String[] c = row.split("\t");
-            String src = "\"image\":{\"src\":" + quote(images + c[11]) + "}";
+            String src = c.length > 11 ? ",\"image\":{\"src\":" + quote(images + c[11]) + "}" : "";
             if (list.matches() && c[1].equals(list.group(1)) && c[2].equals(list.group(2))) {
-                nodes.add("{\"nid\":" + c[0] + ",\"title\":" + quote(c[3]) + "," + src + "}");
+                nodes.add("{\"nid\":" + c[0] + ",\"title\":" + quote(c[3]) + src + "}");
             } else if (car.matches() && c[0].equals(car.group(1))) {
-                StringJoiner fields = new StringJoiner(",", "{", "," + src + "}");
+                StringJoiner fields = new StringJoiner(",", "{", src + "}");
                 for (int i = 3; i < 11; i++) {
                     fields.add(quote(keys[i]) + ":" + quote(c[i]));
                 }

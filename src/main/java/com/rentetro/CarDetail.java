@@ -95,7 +95,7 @@ public class CarDetail extends AppCompatActivity {
                     carDrive = car.getString("Drive");
                     carTransmission = car.getString("Transmission");
                     carEconomy = car.getString("Fuel Economy");
-                    JSONObject image = car.optJSONObject("image");
+                    JSONObject image = car.getJSONObject("image");
                     imgUrl = image.getString("src");
 
 

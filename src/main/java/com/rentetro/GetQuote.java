@@ -117,6 +117,7 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
             long tomillis = getDateMillisoconds(today, tomonth, toyear);
             if (frommillis > tomillis ){
                 Toast.makeText(GetQuote.this, getString(R.string.enterphone), Toast.LENGTH_LONG).show();
+                return false;
             }
             return true;
         }
@@ -185,7 +186,8 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
             }
             catch (MessagingException e) {
                 mailSent = false;
-                throw new RuntimeException(e);
+                e.printStackTrace();
+                return null;
             }
         }
 
@@ -193,8 +195,8 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             qutepd.dismiss();
-            resultDg.setTitle(getString(R.string.thankyou));
-            resultDg.setMessage(getString(R.string.quotesent));
+            resultDg.setTitle(mailSent ? getString(R.string.thankyou) : null);
+            resultDg.setMessage(getString(mailSent ? R.string.quotesent : R.string.quotefailed));
             resultDg.show();
         }
     }

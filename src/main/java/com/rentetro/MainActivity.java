@@ -49,6 +49,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            calltype = savedInstanceState.getInt("calltype");
+        }
 
         hatchbackBtn = (Button) findViewById(R.id.hatchback_btn);
         sedanBtn = (Button) findViewById(R.id.sedan_btn);
@@ -194,6 +197,12 @@ public class MainActivity extends AppCompatActivity {
 
 
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("calltype", calltype);
+    }
+
     /**
      * After a grant, the number chosen earlier is dialed. On denial, nothing happens and no
      * message is shown.
@@ -210,14 +219,18 @@ public class MainActivity extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // The numbers here must match those in callUs for the same calltype.
-                    if (calltype == 1) {
-                        Intent callIntent = new Intent(Intent.ACTION_CALL);
-                        callIntent.setData(Uri.parse("tel:+15550100001"));
-                        startActivity(callIntent);
-                    } else if (calltype == 2) {
-                        Intent callIntent = new Intent(Intent.ACTION_CALL);
-                        callIntent.setData(Uri.parse("tel:+15550100002"));
-                        startActivity(callIntent);
+                    try {
+                        if (calltype == 1) {
+                            Intent callIntent = new Intent(Intent.ACTION_CALL);
+                            callIntent.setData(Uri.parse("tel:+15550100001"));
+                            startActivity(callIntent);
+                        } else if (calltype == 2) {
+                            Intent callIntent = new Intent(Intent.ACTION_CALL);
+                            callIntent.setData(Uri.parse("tel:+15550100002"));
+                            startActivity(callIntent);
+                        }
+                    } catch (ActivityNotFoundException ex) {
+                        Log.e("myphone dialer", "Call failed" + ex);
                     }
 
 

@@ -42,4 +42,13 @@ public class CarDetailTest {
         assertEquals("Grand Tourer", started.getStringExtra("carname"));
         assertEquals("http://rentals.example/img/luxury.png", started.getStringExtra("imgUrl"));
     }
+
+    @Test
+    public void aCarWithNoImageStillShowsItsDetails() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarDetail.class).putExtra("carNid", "111");
+        CarDetail activity = Robolectric.buildActivity(CarDetail.class, intent).setup().get();
+        Helpers.waitFor(() -> activity.sv_car_details.getVisibility() == View.VISIBLE);
+        assertEquals("Old Van", activity.getSupportActionBar().getTitle());
+        assertEquals("Fuel economy: 9.0 l/100 km", activity.tv_economy.getText().toString());
+    }
 }

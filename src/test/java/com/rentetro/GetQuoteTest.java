@@ -77,6 +77,17 @@ public class GetQuoteTest {
         assertFalse(mailServer.waitForIncomingEmail(2000, 1));
     }
 
+    @Test
+    public void aFailedMailIsToldAndNotThanked() throws Exception {
+        mailServer.stop();
+        activity.et_name.setText("Sara");
+        activity.btn_submit.performClick();
+        Helpers.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertFalse(activity.qutepd.isShowing());
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.quotefailed), ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
+    }
+
     private static String date(DatePicker picker) {
         return picker.getDayOfMonth() + "/" + (picker.getMonth() + 1) + "/" + picker.getYear();
     }

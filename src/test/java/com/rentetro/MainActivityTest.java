@@ -62,6 +62,11 @@ public class MainActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+15550100002", call.getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true); // a device with no dialer
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Opens the call dialog, presses one of its buttons and returns the activity that this started. */
