@@ -22,9 +22,7 @@ public class CarDetailTest {
 
     @Test
     public void showsTheCarAndItsGetQuoteButtonCarriesIt() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarDetail.class).putExtra("carNid", "105");
-        CarDetail activity = Robolectric.buildActivity(CarDetail.class, intent).setup().get();
-        Helpers.waitFor(() -> activity.sv_car_details.getVisibility() == View.VISIBLE);
+        CarDetail activity = open("105");
 
         assertEquals("Grand Tourer", activity.getSupportActionBar().getTitle());
         assertEquals("Description: Leather seats and a smooth ride.", activity.tv_desctiotion.getText().toString());
@@ -45,10 +43,15 @@ public class CarDetailTest {
 
     @Test
     public void aCarWithNoImageStillShowsItsDetails() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarDetail.class).putExtra("carNid", "111");
-        CarDetail activity = Robolectric.buildActivity(CarDetail.class, intent).setup().get();
-        Helpers.waitFor(() -> activity.sv_car_details.getVisibility() == View.VISIBLE);
+        CarDetail activity = open("111");
         assertEquals("Old Van", activity.getSupportActionBar().getTitle());
         assertEquals("Fuel economy: 9.0 l/100 km", activity.tv_economy.getText().toString());
+    }
+
+    private static CarDetail open(String nid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarDetail.class).putExtra("carNid", nid);
+        CarDetail activity = Robolectric.buildActivity(CarDetail.class, intent).setup().get();
+        Helpers.waitFor(() -> activity.sv_car_details.getVisibility() == View.VISIBLE);
+        return activity;
     }
 }
