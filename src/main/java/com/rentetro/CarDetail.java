@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class CarDetail extends AppCompatActivity {
     String carNid ;
     GetDetails getDetails;
-    TextView tv_desctiotion ,tv_model ,tv_transmission ,tv_seats ,tv_doors ,tv_drive ,tv_economy;
+    TextView tv_description ,tv_model ,tv_transmission ,tv_seats ,tv_doors ,tv_drive ,tv_economy;
     String carTitle ,carDescription ,carModel ,carTransmission ,carSeats ,carDoors ,carDrive ,carEconomy ,imgUrl;
     Button btn_getquote;
     final String TAG = "jsontag";
@@ -41,7 +41,7 @@ public class CarDetail extends AppCompatActivity {
         }
         pb = (ProgressBar) findViewById(R.id.pb_details);
         sv_car_details = (ScrollView)  findViewById(R.id.sv_details);
-        tv_desctiotion = (TextView) findViewById(R.id.description);
+        tv_description = (TextView) findViewById(R.id.description);
         tv_model =(TextView) findViewById(R.id.model);
         tv_transmission =(TextView) findViewById(R.id.transmission);
         tv_seats =(TextView) findViewById(R.id.seats);
@@ -113,7 +113,7 @@ public class CarDetail extends AppCompatActivity {
             super.onPostExecute(aVoid);
             ActionBar ab = getSupportActionBar();
             ab.setTitle(carTitle);
-            tv_desctiotion.setText(String.format(getString(R.string.description),carDescription));
+            tv_description.setText(String.format(getString(R.string.description),carDescription));
             tv_model.setText(String.format(getString(R.string.model),carModel));
             tv_transmission.setText(String.format(getString(R.string.transmission),carTransmission));
             tv_seats.setText(String.format(getString(R.string.seats),carSeats));

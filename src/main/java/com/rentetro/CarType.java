@@ -84,9 +84,9 @@ public class CarType extends AppCompatActivity implements CarAdapter.ItemClickLi
 
     @Override
     public void onItemClick(String carNid) {
-        Intent movieDetailIntent = new Intent(this, CarDetail.class);
-        movieDetailIntent.putExtra("carNid", carNid);
-        startActivity(movieDetailIntent);
+        Intent carDetailIntent = new Intent(this, CarDetail.class);
+        carDetailIntent.putExtra("carNid", carNid);
+        startActivity(carDetailIntent);
 
     }
 

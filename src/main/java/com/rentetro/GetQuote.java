@@ -38,7 +38,7 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
     EditText et_name ,et_phone ,et_pickup;
     Button btn_submit;
     ImageView iv_carimg;
-    ProgressDialog qutepd;
+    ProgressDialog quotepd;
     AlertDialog.Builder resultDg;
     Boolean mailSent;
 
@@ -77,7 +77,7 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
             }
         });
         mailSubject = getString(R.string.mailsubject);
-        qutepd = new ProgressDialog(this);
+        quotepd = new ProgressDialog(this);
         resultDg = new AlertDialog.Builder(this);
     }
 
@@ -85,7 +85,7 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
     public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
         if (datePicker == this.from){
             Log.i("date", "changed");
-            long frommillis = getDateMillisoconds(day, month, year)  ;
+            long frommillis = getDateMilliseconds(day, month, year)  ;
             to.setMinDate(frommillis + (3 * 24 * 60 * 60 * 1000L));
         }
     }
@@ -113,8 +113,8 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
             int toyear = to.getYear();
             todate = today + "/" + tomonth + "/" + toyear;
 
-            long frommillis = getDateMillisoconds(fromday, frommonth, fromyear);
-            long tomillis = getDateMillisoconds(today, tomonth, toyear);
+            long frommillis = getDateMilliseconds(fromday, frommonth, fromyear);
+            long tomillis = getDateMilliseconds(today, tomonth, toyear);
             if (frommillis > tomillis ){
                 Toast.makeText(GetQuote.this, getString(R.string.enterphone), Toast.LENGTH_LONG).show();
                 return false;
@@ -129,7 +129,7 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
         sendQuote.execute();
     }
 
-    public long getDateMillisoconds(int day , int month , int year) {
+    public long getDateMilliseconds(int day , int month , int year) {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.DAY_OF_MONTH, day);
         cal.set(Calendar.MONTH, month);
@@ -142,9 +142,9 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            qutepd.setMessage(getString(R.string.submitquote));
-            qutepd.setCancelable(false);
-            qutepd.show();
+            quotepd.setMessage(getString(R.string.submitquote));
+            quotepd.setCancelable(false);
+            quotepd.show();
 
         }
 
@@ -194,7 +194,7 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            qutepd.dismiss();
+            quotepd.dismiss();
             resultDg.setTitle(mailSent ? getString(R.string.thankyou) : null);
             resultDg.setMessage(getString(mailSent ? R.string.quotesent : R.string.quotefailed));
             resultDg.show();

@@ -25,7 +25,7 @@ public class CarDetailTest {
         CarDetail activity = open("105");
 
         assertEquals("Grand Tourer", activity.getSupportActionBar().getTitle());
-        assertEquals("Description: Leather seats and a smooth ride.", activity.tv_desctiotion.getText().toString());
+        assertEquals("Description: Leather seats and a smooth ride.", activity.tv_description.getText().toString());
         assertEquals("Model: 2025", activity.tv_model.getText().toString());
         assertEquals("Transmission: Automatic", activity.tv_transmission.getText().toString());
         assertEquals("Seats: 4", activity.tv_seats.getText().toString());

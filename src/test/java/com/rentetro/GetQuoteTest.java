@@ -83,7 +83,7 @@ public class GetQuoteTest {
         activity.et_name.setText("Sara");
         activity.btn_submit.performClick();
         Helpers.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertFalse(activity.qutepd.isShowing());
+        assertFalse(activity.quotepd.isShowing());
         Dialog failed = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.quotefailed), ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
     }
