@@ -29,8 +29,7 @@ class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarHolder> {
     @Override
     public CarHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_cars_layout, parent, false);
-        CarHolder carHolder = new CarHolder(v);
-        return carHolder;
+        return new CarHolder(v);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class CarType extends AppCompatActivity implements CarAdapter.ItemClickLi
         if (carIntent != null) {
             carType = carIntent.getStringExtra("type") ;
         }
-        getResources();
-        userLanguage = Resources.getSystem().getConfiguration().locale.getDisplayLanguage().toString();
+        userLanguage = Resources.getSystem().getConfiguration().locale.getDisplayLanguage();
 
         // Pick the Arabic or English feed depending on the system language
         if (userLanguage.equals("العربية")){

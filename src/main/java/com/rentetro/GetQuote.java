@@ -134,8 +134,7 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
         cal.set(Calendar.DAY_OF_MONTH, day);
         cal.set(Calendar.MONTH, month);
         cal.set(Calendar.YEAR, year);
-        long millis = cal.getTimeInMillis();
-        return millis;
+        return cal.getTimeInMillis();
     }
 
     private class SendQuote extends AsyncTask<Void, Void, Void> {
