@@ -53,8 +53,8 @@ class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarHolder> {
         ImageView imageView;
         CarHolder(View itemView) {
          super(itemView);
-         carTitle = (TextView) itemView.findViewById(R.id.grid_car_Title);
-         imageView = (ImageView) itemView.findViewById(R.id.grid_car_thumbnail);
+         carTitle = itemView.findViewById(R.id.grid_car_Title);
+         imageView = itemView.findViewById(R.id.grid_car_thumbnail);
          itemView.setOnClickListener(this);
 
 

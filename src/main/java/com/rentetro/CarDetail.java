@@ -39,23 +39,23 @@ public class CarDetail extends AppCompatActivity {
         if (carDetail != null) {
             carNid = carDetail.getStringExtra("carNid");
         }
-        pb = (ProgressBar) findViewById(R.id.pb_details);
-        sv_car_details = (ScrollView)  findViewById(R.id.sv_details);
-        tv_description = (TextView) findViewById(R.id.description);
-        tv_model =(TextView) findViewById(R.id.model);
-        tv_transmission =(TextView) findViewById(R.id.transmission);
-        tv_seats =(TextView) findViewById(R.id.seats);
-        tv_doors =(TextView) findViewById(R.id.doors);
-        tv_drive =(TextView) findViewById(R.id.drive);
-        tv_economy =(TextView) findViewById(R.id.economy);
-        btn_getquote = (Button) findViewById(R.id.btn_getqute);
+        pb = findViewById(R.id.pb_details);
+        sv_car_details = findViewById(R.id.sv_details);
+        tv_description = findViewById(R.id.description);
+        tv_model = findViewById(R.id.model);
+        tv_transmission = findViewById(R.id.transmission);
+        tv_seats = findViewById(R.id.seats);
+        tv_doors = findViewById(R.id.doors);
+        tv_drive = findViewById(R.id.drive);
+        tv_economy = findViewById(R.id.economy);
+        btn_getquote = findViewById(R.id.btn_getqute);
         btn_getquote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goToGetQuote();
             }
         });
-        iv_car = (ImageView) findViewById(R.id.carImage);
+        iv_car = findViewById(R.id.carImage);
         getDetails = new GetDetails();
         getDetails.execute();
     }

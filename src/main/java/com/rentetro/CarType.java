@@ -33,8 +33,8 @@ public class CarType extends AppCompatActivity implements CarAdapter.ItemClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_type);
-        pb = (ProgressBar) findViewById(R.id.pb_car_Type);
-        rv_car_type = (RecyclerView) findViewById(R.id.rv_car_type);
+        pb = findViewById(R.id.pb_car_Type);
+        rv_car_type = findViewById(R.id.rv_car_type);
         Intent carIntent = getIntent();
         if (carIntent != null) {
             carType = carIntent.getStringExtra("type") ;

@@ -46,14 +46,14 @@ public class GetQuote extends AppCompatActivity  implements DatePicker.OnDateCha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_quote);
-        tv_carname = (TextView) findViewById(R.id.tv_carname);
-        iv_carimg = (ImageView) findViewById(R.id.iv_carimg);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_pickup = (EditText) findViewById(R.id.et_pickup);
-        from = (DatePicker) findViewById(R.id.date_from);
-        to = (DatePicker) findViewById(R.id.date_to);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        tv_carname = findViewById(R.id.tv_carname);
+        iv_carimg = findViewById(R.id.iv_carimg);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
+        et_pickup = findViewById(R.id.et_pickup);
+        from = findViewById(R.id.date_from);
+        to = findViewById(R.id.date_to);
+        btn_submit = findViewById(R.id.btn_submit);
         Intent carQuote = getIntent();
         if (carQuote != null) {
             carName = carQuote.getStringExtra("carname");

@@ -53,13 +53,13 @@ public class MainActivity extends AppCompatActivity {
             calltype = savedInstanceState.getInt("calltype");
         }
 
-        hatchbackBtn = (Button) findViewById(R.id.hatchback_btn);
-        sedanBtn = (Button) findViewById(R.id.sedan_btn);
-        luxuryBtn = (Button) findViewById(R.id.luxury_btn);
-        suvBtn = (Button) findViewById(R.id.suv_btn);
-        vanBtn = (Button) findViewById(R.id.van_btn);
+        hatchbackBtn = findViewById(R.id.hatchback_btn);
+        sedanBtn = findViewById(R.id.sedan_btn);
+        luxuryBtn = findViewById(R.id.luxury_btn);
+        suvBtn = findViewById(R.id.suv_btn);
+        vanBtn = findViewById(R.id.van_btn);
 
-        btn_call = (Button) findViewById(R.id.btn_callus);
+        btn_call = findViewById(R.id.btn_callus);
 
 
         hatchbackBtn.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class CarTypeTest {
     public void aCategoryFillsTheGridWithItsCarsInOrder() throws Exception {
         CarType activity = open("suv");
         assertEquals(Arrays.asList("Trail SUV", "Compact SUV"), titles(activity));
-        ImageView image = (ImageView) activity.rv_car_type.getChildAt(0).findViewById(R.id.grid_car_thumbnail);
+        ImageView image = activity.rv_car_type.getChildAt(0).findViewById(R.id.grid_car_thumbnail);
         Helpers.waitFor(() -> image.getDrawable() != null);
     }
 
